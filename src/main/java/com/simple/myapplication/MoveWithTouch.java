@@ -301,9 +301,11 @@ public class MoveWithTouch extends View {
     /**
      * The "setting" value picks the upload behaviour: 0 asks, 1 never uploads, 2 uploads without
      * asking, and any other value does nothing. The score stores the level index as its type and
-     * the time digits as one number: "00:12:03" gives 1203.
+     * the time digits as one number: "00:12:03" gives 1203. The level is taken now, since 下一关卡
+     * moves it on before 上传 is tapped.
      */
     private void UpdateScore(final String time) {
+        final int runLevel = level;
         int which = context.getSharedPreferences("setting",
                 Context.MODE_PRIVATE).getInt("setting", 0);
         switch (which){
@@ -321,7 +323,7 @@ public class MoveWithTouch extends View {
                         score.setTime(time);
                         score.setUserName(tempPrefs.getString("name",""));
                         score.setScore(Integer.valueOf(time.split(":")[0]+time.split(":")[1]+time.split(":")[2]));
-                        score.setType(level);
+                        score.setType(runLevel);
                         score.save(context, new SaveListener() {
                             @Override
                             public void onSuccess() {
