@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu ad SDK's banner, which can't be had here: an empty view that loads and
- * shows no ad and uses no network.
+ * shows no ad, uses no network and so takes no height.
  */
 package com.baidu.appx;
 
@@ -11,6 +11,11 @@ public class BDBannerAd extends View {
 
     public BDBannerAd(Activity activity, String appKey, String adId) {
         super(activity);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
     public void setAdSize(int size) {

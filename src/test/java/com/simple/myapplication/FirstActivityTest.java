@@ -1,8 +1,8 @@
 package com.simple.myapplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -115,7 +115,7 @@ public class FirstActivityTest {
         assertEquals(0, dialog.getListView().getCheckedItemPosition());
         click(dialog.getListView(), 2);
         assertEquals(2, app().getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("setting", -1));
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
 
         activity.setting.performClick();
         idle();

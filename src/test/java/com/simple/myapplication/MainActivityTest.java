@@ -150,7 +150,8 @@ public class MainActivityTest {
     public void aRunGrowsTheCircleTimesItAndKeepsTheBestResult() {
         open();
         pick(0);
-        assertTrue(move.getWidth() > 0);
+        // The whole circle and the time below it fit in the view.
+        assertTrue(draw(move).getDrawnTextEvent(0).y < move.getHeight());
         tap();
         assertEquals(move.getWidth() / 50f, radius(), 0.01);
         move.backbegin();
