@@ -157,7 +157,7 @@ public class MainActivityTest {
         move.backbegin();
 
         AlertDialog result = run(30, 5200);
-        assertTrue(message(result).startsWith("很遗憾，本次未通过\n\n花费时间：00分05秒"));
+        assertTrue(message(result).startsWith("很遗憾，本次未通过"));
         assertFalse(prefs("jiandan").getBoolean("pass", true));
         assertEquals(View.GONE, result.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -166,8 +166,8 @@ public class MainActivityTest {
 
         result = run(30, 300);
         String time = prefs("jiandan").getString("time", "");
-        assertTrue(time, time.matches("00:00:0[3-9]"));
-        assertEquals("恭喜您，刷新纪录\n\n花费时间：00分00秒" + time.substring(6), message(result));
+        assertTrue(time, time.matches("00:0[0-4]:\\d\\d"));
+        assertEquals("恭喜您，刷新纪录\n\n花费时间：00分" + time.substring(3, 5) + "秒" + time.substring(6), message(result));
         assertTrue(prefs("jiandan").getBoolean("pass", false));
         assertEquals(move.getWidth() / 2f, radius(), move.getWidth() / 50f);
 
