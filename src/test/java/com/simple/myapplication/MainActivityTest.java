@@ -249,8 +249,10 @@ public class MainActivityTest {
         open();
         pick(0);
         AlertDialog result = run(30, 300);
+        View banner = ((ViewGroup) activity.findViewById(R.id.adview_container)).getChildAt(0);
         result.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
+        assertNotSame(banner, ((ViewGroup) activity.findViewById(R.id.adview_container)).getChildAt(0));
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Integer.valueOf(0), scores().get(0).getType());
