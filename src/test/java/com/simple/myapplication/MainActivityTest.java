@@ -15,12 +15,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,9 +51,11 @@ public class MainActivityTest {
     }
 
     void pick(int level) {
-        ListView list = dialog().getListView();
-        list.performItemClick(null, level, level);
-        idle();
+        FirstActivityTest.click(dialog().getListView(), level);
+    }
+
+    View banner() {
+        return ((ViewGroup) activity.findViewById(R.id.adview_container)).getChildAt(0);
     }
 
     void tap() {
@@ -122,9 +122,9 @@ public class MainActivityTest {
         open();
         AlertDialog picker = dialog();
         assertEquals("选择难度", title(picker));
-        assertEquals("简单  00:03:00 (已通过)", picker.getListView().getAdapter().getItem(0));
-        assertEquals("中等  00:09:00 (未通过)", picker.getListView().getAdapter().getItem(1));
-        assertEquals("单身30年   (未通过)", picker.getListView().getAdapter().getItem(4));
+        assertEquals("简单  00:03:00 (已通过)", FirstActivityTest.row(picker.getListView(), 0));
+        assertEquals("中等  00:09:00 (未通过)", FirstActivityTest.row(picker.getListView(), 1));
+        assertEquals("单身30年   (未通过)", FirstActivityTest.row(picker.getListView(), 4));
 
         pick(2);
         assertEquals("请先通过上一难度", ShadowToast.getTextOfLatestToast());
@@ -171,12 +171,12 @@ public class MainActivityTest {
         assertTrue(prefs("jiandan").getBoolean("pass", false));
         assertEquals(move.getWidth() / 2f, radius(), move.getWidth() / 50f);
 
-        View banner = ((ViewGroup) activity.findViewById(R.id.adview_container)).getChildAt(0);
+        View banner = banner();
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, radius(), 0);
         assertEquals("00:00:00", draw(move).getDrawnTextEvent(0).text);
-        assertNotSame(banner, ((ViewGroup) activity.findViewById(R.id.adview_container)).getChildAt(0));
+        assertNotSame(banner, banner());
         dialog().dismiss();
 
         assertTrue(message(run(30, 1000)).startsWith("恭喜您，通过本关"));
@@ -249,10 +249,10 @@ public class MainActivityTest {
         open();
         pick(0);
         AlertDialog result = run(30, 300);
-        View banner = ((ViewGroup) activity.findViewById(R.id.adview_container)).getChildAt(0);
+        View banner = banner();
         result.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertNotSame(banner, ((ViewGroup) activity.findViewById(R.id.adview_container)).getChildAt(0));
+        assertNotSame(banner, banner());
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Integer.valueOf(0), scores().get(0).getType());
