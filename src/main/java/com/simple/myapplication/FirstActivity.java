@@ -151,9 +151,8 @@ public class FirstActivity extends AppCompatActivity {
                 // Each opening starts again from the newest page.
                 skip = 0;
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_wangluo, null);
-                // The field is replaced on each opening, so every later response fills the most
-                // recently inflated list.
-                listView = (ListView) view.findViewById(R.id.wangluo);
+                // A local list per opening, so a late response fills the dialog that asked for it.
+                final ListView listView = (ListView) view.findViewById(R.id.wangluo);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -162,6 +161,7 @@ public class FirstActivity extends AppCompatActivity {
                         if((skip != 0) && (position == 0)){
                             skip--;
                             arrayList=new ArrayList<String>();
+                            listView.setAdapter(null);
                             BmobQuery<Score> query=new BmobQuery<Score>();
                             query.setLimit(20);
                             query.setSkip(skip * 20);
@@ -215,8 +215,10 @@ public class FirstActivity extends AppCompatActivity {
                         }
                         else if((position == 21)||((skip == 0)&&(position==20))) {
                             skip++;
-                            // This list is replaced again when the response arrives.
+                            // The rows stay cleared until the response arrives, so a second tap
+                            // cannot move skip again.
                             arrayList = new ArrayList<String>();
+                            listView.setAdapter(null);
                             BmobQuery<Score> query = new BmobQuery<Score>();
                             query.setLimit(20);
                             query.setSkip(skip * 20);
@@ -321,7 +323,7 @@ public class FirstActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_wangluo, null);
-                listView = (ListView) view.findViewById(R.id.wangluo);
+                final ListView listView = (ListView) view.findViewById(R.id.wangluo);
                 BmobQuery<Score> query=new BmobQuery<Score>();
                 // Takes at most ten records of type 4, sorted ascending by "score", so the lowest
                 // value ranks first.

@@ -195,7 +195,14 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // Releases the banner and the activity it holds.
+        if (bannerview != null) {
+            bannerview.destroy();
+        }
+        super.onDestroy();
+    }
 
     /**
      * One listener type serves banner, interstitial and splash callbacks; the tag names the slot

@@ -55,7 +55,7 @@ public class MoveWithTouch extends View {
                 // ticks do not add drift.
                 end = System.currentTimeMillis()-start;
                 time=toTime(end);
-                // Marks the timer as running, so later taps do not call start again.
+                // start already marks the timer as running, so later taps do not call it again.
                 isbegin=true;
                 invalidate();
             }else if (msg.what==2){
@@ -376,6 +376,7 @@ public class MoveWithTouch extends View {
     public void start() {
         start = System.currentTimeMillis();
         flag = true;
+        isbegin=true;
         new Thread(new MyThread()).start();
     }
 

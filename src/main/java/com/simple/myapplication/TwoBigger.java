@@ -151,7 +151,7 @@ public class TwoBigger extends View {
 		if (!BottomBig) {
 			radbottom = radbottom + number;
 			if (radtop > 0) {
-				radtop = radtop - small;
+				radtop = Math.max(radtop - small, 0);
 			}
 			// Setting the win flag here stops further taps in onTouchEvent until backbegin clears
 			// it.
@@ -181,7 +181,7 @@ public class TwoBigger extends View {
 		if (!TopBig) {
 			radtop = radtop + number;
 			if (radbottom > 0) {
-				radbottom = radbottom - small;
+				radbottom = Math.max(radbottom - small, 0);
 			}
 			if (radtop >= maxrad) {
 				TopBig = true;

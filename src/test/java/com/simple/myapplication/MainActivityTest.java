@@ -77,7 +77,7 @@ public class MainActivityTest {
     AlertDialog run(int taps, long millis) {
         tap();
         sleep(millis);
-        // The first tick marks the timer as running; until then each tap starts it again.
+        // Handles the ticks posted while the first tap waited.
         idle();
         for (int i = 1; i < taps; i++) {
             tap();
