@@ -38,7 +38,6 @@ public class FirstActivity extends AppCompatActivity {
     Context context;
     String APP_ID = "YOUR_BMOB_APP_ID";
     EditText username;
-    ListView listView;
     ArrayList<String> arrayList;
     ArrayAdapter adapter;
     /**
