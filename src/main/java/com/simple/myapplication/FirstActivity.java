@@ -58,11 +58,11 @@ public class FirstActivity extends AppCompatActivity {
         Bmob.initialize(this, APP_ID);
 
         SharedPreferences share=context.getSharedPreferences("name", Context.MODE_PRIVATE);
-        username= (EditText) findViewById(R.id.username);
+        username= findViewById(R.id.username);
         // Fills in the last saved name. The field stays empty when none was saved.
         username.setText(share.getString("name",""));
 
-        self= (Button) findViewById(R.id.selfgame);
+        self= findViewById(R.id.selfgame);
         self.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class FirstActivity extends AppCompatActivity {
             }
         });
 
-        two= (Button) findViewById(R.id.twogame);
+        two= findViewById(R.id.twogame);
         two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class FirstActivity extends AppCompatActivity {
             }
         });
 
-        about= (Button) findViewById(R.id.about);
+        about= findViewById(R.id.about);
         about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class FirstActivity extends AppCompatActivity {
             }
         });
 
-        setting= (Button) findViewById(R.id.setting);
+        setting= findViewById(R.id.setting);
         setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class FirstActivity extends AppCompatActivity {
             }
         });
 
-        bendi= (Button) findViewById(R.id.bendi);
+        bendi= findViewById(R.id.bendi);
         bendi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class FirstActivity extends AppCompatActivity {
                 skip = 0;
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_wangluo, null);
                 // A local list per opening, so a late response fills the dialog that asked for it.
-                final ListView listView = (ListView) view.findViewById(R.id.wangluo);
+                final ListView listView = view.findViewById(R.id.wangluo);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -317,12 +317,12 @@ public class FirstActivity extends AppCompatActivity {
             }
         });
 
-        wangluo= (Button) findViewById(R.id.wangluo);
+        wangluo= findViewById(R.id.wangluo);
         wangluo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_wangluo, null);
-                final ListView listView = (ListView) view.findViewById(R.id.wangluo);
+                final ListView listView = view.findViewById(R.id.wangluo);
                 BmobQuery<Score> query=new BmobQuery<Score>();
                 // Takes at most ten records of type 4, sorted ascending by "score", so the lowest
                 // value ranks first.

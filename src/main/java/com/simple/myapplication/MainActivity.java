@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        moveWithTouch=(MoveWithTouch) findViewById(R.id.move);
+        moveWithTouch=findViewById(R.id.move);
         changelevel();
         // The view calls this after either button of its end-of-run dialog, so the banner is torn
         // down and rebuilt after every finished run.
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
             bannerview = new BDBannerAd(this, SDK_APP_KEY, SDK_BANNER_AD_ID);
             bannerview.setAdSize(1);
             bannerview.setAdListener(new AdListener("Banner"));
-            ViewGroup bannerContainer = (ViewGroup) this.findViewById(R.id.adview_container);
+            ViewGroup bannerContainer = this.findViewById(R.id.adview_container);
             bannerContainer.addView(this.bannerview);
 
         } else {
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
         // present again after this call.
         if (bannerview != null) {
 
-            ViewGroup bannerContainer = (ViewGroup) this.findViewById(R.id.adview_container);
+            ViewGroup bannerContainer = this.findViewById(R.id.adview_container);
             bannerContainer.removeAllViews();
             bannerview.destroy();
             bannerview = null;//必须做此操作，否则广告再次showBanner时，会显示不出来
