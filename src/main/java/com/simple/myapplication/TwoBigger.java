@@ -81,37 +81,36 @@ public class TwoBigger extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		Paint.FontMetrics beginary = beginpaint.getFontMetrics();
+		Paint.FontMetrics beginMetrics = beginpaint.getFontMetrics();
 
 		switch (second){
 			case 0:
 				if(atBegin){
 					float beginwidth =  beginpaint.measureText("点击开始");
-					Paint.FontMetrics fms =  beginpaint.getFontMetrics();
 					// Adding half the text height and subtracting bottom centres the text
 					// vertically on y.
-					canvas.drawText("点击开始", x - beginwidth/2, y + (fms.bottom - fms.top)/2 - fms.bottom, beginpaint);
+					canvas.drawText("点击开始", x - beginwidth/2, y + (beginMetrics.bottom - beginMetrics.top)/2 - beginMetrics.bottom, beginpaint);
 				}else {
 					canvas.drawCircle(x, y + maxrad, radbottom , paint);
 					canvas.drawCircle(x, y - maxrad, radtop, paint);
 					canvas.drawLine(0,y, 2*x, y , paint);
 
-					Paint.FontMetrics topary = textpaint.getFontMetrics();
-					canvas.drawText("P2", 0, (topary.bottom - topary.top)/2 + topary.bottom, textpaint);
-					canvas.drawText("P1", 0, y+(topary.bottom - topary.top)/2 + topary.bottom, textpaint);
+					Paint.FontMetrics textMetrics = textpaint.getFontMetrics();
+					canvas.drawText("P2", 0, (textMetrics.bottom - textMetrics.top)/2 + textMetrics.bottom, textpaint);
+					canvas.drawText("P1", 0, y+(textMetrics.bottom - textMetrics.top)/2 + textMetrics.bottom, textpaint);
 				}
 				break;
 			case 1:
 				float numberwidth = beginpaint.measureText("1");
-				canvas.drawText("1", x - numberwidth/2, y + (beginary.bottom - beginary.top)/2 - beginary.bottom, beginpaint);
+				canvas.drawText("1", x - numberwidth/2, y + (beginMetrics.bottom - beginMetrics.top)/2 - beginMetrics.bottom, beginpaint);
 				break;
 			case 2:
 				float numberwidth2 = beginpaint.measureText("2");
-				canvas.drawText("2", x - numberwidth2/2, y + (beginary.bottom - beginary.top)/2 - beginary.bottom, beginpaint);
+				canvas.drawText("2", x - numberwidth2/2, y + (beginMetrics.bottom - beginMetrics.top)/2 - beginMetrics.bottom, beginpaint);
 				break;
 			case 3:
 				float numberwidth3 = beginpaint.measureText("3");
-				canvas.drawText("3", x - numberwidth3/2, y + (beginary.bottom - beginary.top)/2 - beginary.bottom, beginpaint);
+				canvas.drawText("3", x - numberwidth3/2, y + (beginMetrics.bottom - beginMetrics.top)/2 - beginMetrics.bottom, beginpaint);
 				break;
 		}
 
