@@ -71,7 +71,7 @@ public class MoveWithTouch extends View {
                 // 99:99:99 makes any first run a record.
                 edit.putString("time",isNewScore(time,levelPrefs.getString("time","99:99:99")));
                 edit.commit();
-                final DialogInterface.OnClickListener onClickListener1=new DialogInterface.OnClickListener() {
+                final DialogInterface.OnClickListener againListener=new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         UpdateScore(time);
@@ -109,7 +109,7 @@ public class MoveWithTouch extends View {
                 }else {
                     builder.setMessage("很遗憾，本次未通过"+"\n\n花费时间："+time.split(":")[0]+"分"+time.split(":")[1]+"秒"+time.split(":")[2]);
                 }
-                builder.setPositiveButton("再来一次",onClickListener1);
+                builder.setPositiveButton("再来一次",againListener);
                 // The next-level button needs this level passed, now or earlier, and is not
                 // offered after the last level, index 4.
                 if (levelPrefs.getBoolean("pass",false)){
